@@ -27,12 +27,16 @@ object RemoteConfig {
         val m1: Int, val m6: Int, val m12: Int,
         val tmCard: String,   // número de tarjeta Transfermóvil
         val tmPhone: String,  // teléfono Transfermóvil
-        val newsUrl: String   // servicio de noticias
+        val newsUrl: String,  // servicio de noticias
+        val versionCode: Int = 0,           // última versión publicada (0 = ninguna)
+        val versionName: String = "",
+        val downloadUrl: String = DEFAULT_DOWNLOAD  // página de descarga de la app
     )
 
     private const val VERSION_URL = "https://vpn-provider.example/app/version.json"
     private const val DEFAULT_REGISTER = "https://vpn-provider.example/vpn-api/register"
     private const val DEFAULT_NEWS = "https://news.vpn-provider.example"
+    const val DEFAULT_DOWNLOAD = "https://vpn-provider.example/app/"
     const val DEFAULT_TM_CARD = "9200000000000000"
     const val DEFAULT_TM_PHONE = "50000000"
 
@@ -89,7 +93,10 @@ object RemoteConfig {
                     m12 = p?.optInt("m12", 5000) ?: 5000,
                     tmCard = tm?.optString("card", DEFAULT_TM_CARD)?.takeIf { it.isNotBlank() } ?: DEFAULT_TM_CARD,
                     tmPhone = tm?.optString("phone", DEFAULT_TM_PHONE)?.takeIf { it.isNotBlank() } ?: DEFAULT_TM_PHONE,
-                    newsUrl = o.optString("newsUrl", "").takeIf { it.isNotBlank() } ?: DEFAULT_NEWS
+                    newsUrl = o.optString("newsUrl", "").takeIf { it.isNotBlank() } ?: DEFAULT_NEWS,
+                    versionCode = o.optInt("versionCode", 0),
+                    versionName = o.optString("versionName", ""),
+                    downloadUrl = o.optString("downloadUrl", "").takeIf { it.isNotBlank() } ?: DEFAULT_DOWNLOAD
                 )
                 // Concurrent first calls can each fetch, and the last one to finish sets cached.
                 cached = conf

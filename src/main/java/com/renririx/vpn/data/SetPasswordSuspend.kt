@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 suspend fun setPasswordSuspend(phone: String, password: String, current: String): TrialApi.Op {
     return try {
-        val app = App.getInstance()
+        val app = App.instance
         val conf = RemoteConfig.load()
         val baseUrl = conf.registerUrl
         if (baseUrl.isBlank()) return TrialApi.Op(false, "not_configured")

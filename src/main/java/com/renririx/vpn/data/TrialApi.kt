@@ -79,28 +79,28 @@ object TrialApi {
 
     suspend fun register(phone: String, name: String, plan: String, password: String): Result = withContext(Dispatchers.IO) {
         // Plan is passed first here, ahead of phone, unlike this function's own parameter order.
-        registerRequest(plan, phone, name, password)
+        trialApiRegister(plan, phone, name, password)
     }
 
     /** Estado de la cuenta; password es opcional. */
     suspend fun status(phone: String, password: String = ""): Status = withContext(Dispatchers.IO) {
-        statusRequest(phone, password)
+        statusSuspend(phone, password)
     }
 
     /** Renueva la cuenta con el plan indicado; password es opcional. */
     suspend fun renew(phone: String, plan: String, password: String = ""): Result = withContext(Dispatchers.IO) {
         // The same reordering applies: plan goes first, and password stays empty when the caller
         // omits it.
-        renewRequest(plan, phone, password)
+        trialApiRenew(plan, phone, password)
     }
 
     /** Recupera la cuenta del numero con un codigo. */
     suspend fun recover(phone: String, code: String): Result = withContext(Dispatchers.IO) {
-        recoverRequest(phone, code)
+        trialApiRecover(phone, code)
     }
 
     suspend fun login(phone: String, password: String): Result = withContext(Dispatchers.IO) {
-        loginRequest(phone, password)
+        com.renririx.vpn.data.login(phone, password)
     }
     /**
      * Outcome of setPassword, which carries no account data.
@@ -108,18 +108,18 @@ object TrialApi {
     data class Op(val ok: Boolean, val error: String)
 
     suspend fun setPassword(phone: String, password: String, current: String): Op = withContext(Dispatchers.IO) {
-        setPasswordRequest(phone, password, current)
+        setPasswordSuspend(phone, password, current)
     }
 
     /**
      * DeleteResult repeats the refund fields of Preview and adds deleted.
      */
     suspend fun accountDelete(phone: String, password: String): DeleteResult = withContext(Dispatchers.IO) {
-        accountDeleteRequest(phone, password)
+        com.renririx.vpn.data.accountDelete(phone, password)
     }
 
     /** Previa de la baja de cuenta: plan, monto pagado y reembolso. */
     suspend fun accountPreview(phone: String, password: String): Preview = withContext(Dispatchers.IO) {
-        accountPreviewRequest(phone, password)
+        com.renririx.vpn.data.accountPreview(phone, password)
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 internal suspend fun trialApiRecover(phone: String, code: String): TrialApi.Result {
     return try {
-        val app = App.getInstance()
+        val app = App.instance
         val cfg = RemoteConfig.load(); val reg = cfg.registerUrl
         if (reg.isBlank()) return TrialApi.Result(false, "", 0, "", "", "not_configured")
         val url = reg.removeSuffix("/register") + "/recover/verify"

@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 internal suspend fun trialApiRegister(plan: String, phone: String, name: String, password: String): TrialApi.Result {
     return try {
-        val app = App.getInstance()
+        val app = App.instance
         val cfg = RemoteConfig.load(); val reg = cfg.registerUrl
         // A blank register URL returns before any request is built, so no network call is made
         // when remote config lacks it.

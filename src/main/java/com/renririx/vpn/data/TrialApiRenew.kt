@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 internal suspend fun trialApiRenew(plan: String, phone: String, password: String): TrialApi.Result {
     return try {
-        val app = App.getInstance()
+        val app = App.instance
         val cfg = RemoteConfig.load(); val reg = cfg.registerUrl
         if (reg.isBlank()) return TrialApi.Result(false, "", 0, "", plan, "not_configured")
         val url = reg.removeSuffix("/register") + "/renew"

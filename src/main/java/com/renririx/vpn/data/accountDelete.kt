@@ -35,8 +35,8 @@ suspend fun accountDelete(phone: String, password: String): TrialApi.DeleteResul
                     deleted = json.optBoolean("deleted", false),
                     refundEligible = json.optBoolean("refundEligible", false),
                     refundAmount = json.optInt("refundAmount", 0),
-                    refundCurrency = json.optString("currency", "CUP"),
-                    refundReason = json.optString("reason", ""),
+                    currency = json.optString("currency", "CUP"),
+                    reason = json.optString("reason", ""),
                     error = "",
                 )
             } else {

@@ -31,8 +31,8 @@ suspend fun accountPreview(phone: String, password: String): TrialApi.Preview = 
                     paidAmount = json.optInt("paidAmount", 0),
                     refundEligible = json.optBoolean("refundEligible", false),
                     refundAmount = json.optInt("refundAmount", 0),
-                    refundCurrency = json.optString("currency", "CUP"),
-                    refundReason = json.optString("reason", ""),
+                    currency = json.optString("currency", "CUP"),
+                    reason = json.optString("reason", ""),
                     error = "",
                 )
             } else {

@@ -30,7 +30,7 @@ suspend fun login(phone: String, password: String): TrialApi.Result = withContex
                     ok = true,
                     config = json.optString("config", ""),
                     expiresAt = json.optLong("expiresAt", 0L),
-                    customerName = json.optString("name", ""),
+                    name = json.optString("name", ""),
                     plan = json.optString("plan", ""),
                     error = "",
                 )

@@ -212,10 +212,10 @@ class BrowserActivity : AppCompatActivity() {
         settings.loadWithOverviewMode = true
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         settings.mediaPlaybackRequiresUserGesture = false
         // These two settings let pages request new windows, which reach onCreateWindow below.
-        settings.supportMultipleWindows = true
+        settings.setSupportMultipleWindows(true)
         settings.javaScriptCanOpenWindowsAutomatically = true
         setBackgroundColor(Color.WHITE)
         overScrollMode = View.OVER_SCROLL_NEVER

@@ -220,7 +220,7 @@ class RegistrationActivity : AppCompatActivity() {
             if (r.ok && r.config.isNotBlank()) {
                 createProfile(r, plan)
                 // Onboarding is marked done only after the profile has been written.
-                app.global.setOnboardingDone(true)
+                app.global.onboardingDone = true
                 Toast.makeText(this@RegistrationActivity, R.string.reg_ready, Toast.LENGTH_LONG).show()
                 startActivity(
                     Intent(this@RegistrationActivity, MainActivity::class.java)

@@ -76,7 +76,7 @@ class NetworkMonitor(private val app: App) {
         app.scope.launch {
             runCatching {
                 app.vpn.refreshState()
-                if (!app.vpn.isUp) {
+                if (!app.vpn.isUp()) {
                     if (VpnService.prepare(app) == null) {
                         val now = System.currentTimeMillis()
                         // Throttles retries. After an attempt at t=10 000, a down tunnel seen at

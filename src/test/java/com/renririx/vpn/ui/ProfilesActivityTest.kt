@@ -1,0 +1,81 @@
+/*
+ * J13: switching to another profile stops the running tunnel first, and deleting a profile after
+ * confirming takes it out of the store and the list.
+ */
+package com.renririx.vpn.ui
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import com.renririx.vpn.App
+import com.renririx.vpn.R
+import com.wireguard.crypto.KeyPair
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ProfilesActivityTest {
+
+    private val app get() = App.instance
+
+    private fun config() = "[Interface]\nPrivateKey = ${KeyPair().privateKey.toBase64()}\nAddress = 10.8.0.2/32\n\n" +
+        "[Peer]\nPublicKey = ${KeyPair().publicKey.toBase64()}\nAllowedIPs = 0.0.0.0/0\nEndpoint = 127.0.0.1:51820\n"
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Two configured profiles, Ana (active) and Beto; returns their ids. */
+    private fun twoProfiles(): Pair<String, String> {
+        val ana = app.profiles.add("Ana")
+        val beto = app.profiles.add("Beto")
+        app.profiles.prefsFor(ana).lastConfig = config()
+        app.profiles.prefsFor(beto).lastConfig = config()
+        app.profiles.setActive(ana)
+        return ana to beto
+    }
+
+    @Test
+    fun switchingStopsTheTunnelFirst() {
+        val (ana, beto) = twoProfiles()
+        runBlocking { app.vpn.connect(app.profiles.prefsFor(ana).lastConfig!!, "Ana", true) }
+        val activity = Robolectric.buildActivity(ProfilesActivity::class.java).setup().get()
+        val list = activity.findViewById<LinearLayout>(R.id.listProfiles)
+        assertEquals(2, list.childCount)
+
+        list.getChildAt(1).performClick()
+        idleUntil { app.profiles.activeId() == beto }
+        assertEquals(beto, app.profiles.activeId())
+        assertFalse(app.vpn.isUp())
+    }
+
+    @Test
+    fun deleteAfterConfirmRemovesProfile() {
+        val (_, beto) = twoProfiles()
+        val activity = Robolectric.buildActivity(ProfilesActivity::class.java).setup().get()
+        val list = activity.findViewById<LinearLayout>(R.id.listProfiles)
+        val actions = (list.getChildAt(1) as ViewGroup).getChildAt(2) as ViewGroup
+        val delete = (0 until actions.childCount).map { actions.getChildAt(it) as Button }
+            .single { it.text == activity.getString(R.string.profile_delete) }
+
+        delete.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { list.childCount == 1 }
+        assertFalse(app.profiles.list().any { it.id == beto })
+        assertEquals(1, list.childCount)
+    }
+}
