@@ -6,6 +6,10 @@
  * names reach 127.0.0.1 through the hosts file beside this file; the certificate comes from the
  * PKCS12 key store named by -Dstub.keystore with the password -Dstub.password. Its data files
  * (version.json, news.json, news-img/) are read from -Dstub.dir, by default stubs/server.
+ *
+ * start() runs the server in a JVM of its own, with the same class path: the JDK's TLS server
+ * can't run in a JVM where Robolectric has put Conscrypt first among the security providers. The
+ * server's log is copied to this JVM's standard output, and the server ends with this JVM.
  */
 package stubs.server
 
@@ -14,58 +18,73 @@ import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.io.FileInputStream
-import java.net.BindException
 import java.net.InetSocketAddress
+import java.net.Socket
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import kotlin.system.exitProcess
 import org.json.JSONObject
 
 object StubServer {
-
-    /**
-     * Set once this class loader has bound the port; a server bound by another class loader (a
-     * second Robolectric sandbox) is not seen here, and start() finds the port taken instead.
-     */
-    @Volatile private var server: HttpsServer? = null
 
     /** Folder of the data files. */
     val dir: File get() = File(System.getProperty("stub.dir", "stubs/server"))
 
     /**
-     * Starts the server once. When 443 is already bound, by an earlier start in this JVM or in
-     * another class loader, the server is taken as running and nothing more is done.
+     * Starts the server once and waits until it takes connections. When 443 is already taken, by
+     * an earlier start in this JVM, another class loader or another process, the server is taken
+     * as running and nothing more is done.
      */
     @JvmStatic
     @Synchronized
     fun start() {
-        if (server != null) return
+        if (listening()) return
+        val cmd = listOf(
+            File(System.getProperty("java.home"), "bin/java").path, "-Dfile.encoding=UTF-8",
+            "-Dstub.keystore=" + System.getProperty("stub.keystore"),
+            "-Dstub.password=" + System.getProperty("stub.password", ""),
+            "-Dstub.dir=" + dir.absolutePath,
+            "-cp", System.getProperty("java.class.path"), StubServer::class.java.name, "--child",
+        )
+        val p = ProcessBuilder(cmd).redirectErrorStream(true).start()
+        Thread { p.inputStream.bufferedReader().forEachLine { println(it) } }.apply { isDaemon = true }.start()
+        val end = System.currentTimeMillis() + 30_000
+        while (!listening()) {
+            check(p.isAlive && System.currentTimeMillis() < end) { "stand-in server did not start" }
+            Thread.sleep(100)
+        }
+    }
+
+    private fun listening() =
+        runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", 443), 1_000) } }.isSuccess
+
+    /**
+     * Serves until the process is stopped; with --child (as start() runs it) until the starting
+     * JVM closes this one's standard input, which it does when it ends.
+     */
+    @JvmStatic
+    fun main(args: Array<String>) {
+        serve()
+        if ("--child" !in args) return
+        while (System.`in`.read() >= 0) { /* nothing is sent */ }
+        exitProcess(0)
+    }
+
+    private fun serve() {
         val pass = System.getProperty("stub.password", "").toCharArray()
         val ks = KeyStore.getInstance("PKCS12")
         FileInputStream(System.getProperty("stub.keystore")).use { ks.load(it, pass) }
-        // The JDK's own TLS provider is named, as Robolectric puts Conscrypt first.
-        val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(ks, pass) }
-        val tls = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
-        val s = try {
-            HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 50)
-        } catch (_: BindException) {
-            return
-        }
+        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(ks, pass) }
+        val tls = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+        val s = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 50)
         s.httpsConfigurator = HttpsConfigurator(tls)
         s.createContext("/") { route(it) }
-        s.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        s.executor = Executors.newCachedThreadPool()
         s.start()
-        server = s
         log("escuchando en https://127.0.0.1:443")
-    }
-
-    /** Runs the server on its own until the process is stopped. */
-    @JvmStatic
-    fun main(args: Array<String>) {
-        start()
-        Thread.currentThread().join()
     }
 
     private fun route(ex: HttpExchange) {

@@ -82,12 +82,13 @@ class ProfileFragment : Fragment() {
             conf = RemoteConfig.load()
             if (_binding != null) render()
         }
-        refresh()
+        // No refresh here: onResume follows at once and does the first one.
     }
 
     override fun onResume() {
         super.onResume()
-        // Back from payment, renewal or profile screens the stored state may have changed.
+        // Also back from payment, renewal or profile screens, where the stored state may have
+        // changed.
         if (_binding != null) refresh()
     }
 
@@ -183,7 +184,6 @@ class ProfileFragment : Fragment() {
         // Aviso de pago: sólo para los planes que tienen precio.
         val alarm = unpaid && priceOf(prefs.planCode) > 0
         binding.cardPayAlarm.visibility = if (alarm) View.VISIBLE else View.GONE
-        binding.textAlarmTitle.text = getString(R.string.pay_alarm_title)
         binding.textAlarmBody.text = getString(
             R.string.pay_alarm_body, PlanInfo.label(prefs.planCode), priceOf(prefs.planCode), conf?.currency ?: "CUP"
         )

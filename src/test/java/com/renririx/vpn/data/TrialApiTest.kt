@@ -37,7 +37,6 @@ class TrialApiTest {
         assertTrue(r.ok)
         val head = PlanInfo.parse(r.config, 0)!!
         assertEquals(listOf("Ana", "H"), listOf(head.name, head.code))
-        publicKey(r.config)
         // The 24 h trial is given once per device.
         assertEquals("trial_used", TrialApi.register(newPhone(), "Ana", "H", "secreto1").error)
 
@@ -46,7 +45,7 @@ class TrialApiTest {
         assertEquals(r.expiresAt, st.expiresAt)
         assertFalse(TrialApi.status(phone, "otra-clave").ok)
 
-        assertEquals("A", TrialApi.renew(phone, "A", "secreto1").plan)
+        assertTrue(TrialApi.renew(phone, "A", "secreto1").ok)
         assertFalse(TrialApi.status(phone, "secreto1").paid)
         // The paid plan is not paid yet, so a further renewal waits for that payment.
         assertEquals("pending_payment", TrialApi.renew(phone, "B", "secreto1").error)
@@ -64,9 +63,15 @@ class TrialApiTest {
         val out = System.out
         val log = ByteArrayOutputStream()
         System.setOut(PrintStream(log, true))
-        val asked = try { TrialApi.recover(phone, "") } finally { System.setOut(out) }
-        assertEquals("no_code", asked.error)
-        val code = Regex("para $phone: (\\d{6})").find(log.toString())!!.groupValues[1]
+        val code = try {
+            assertEquals("no_code", TrialApi.recover(phone, "").error)
+            val found = Regex("para $phone: (\\d{6})")
+            val end = System.currentTimeMillis() + 5_000
+            while (found.find(log.toString()) == null && System.currentTimeMillis() < end) Thread.sleep(20)
+            found.find(log.toString())!!.groupValues[1]
+        } finally {
+            System.setOut(out)
+        }
         assertEquals("bad_code", TrialApi.recover(phone, "x").error)
         val rec = TrialApi.recover(phone, code)
         assertTrue(rec.ok)

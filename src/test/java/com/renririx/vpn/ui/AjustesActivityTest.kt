@@ -27,7 +27,7 @@ class AjustesActivityTest {
         val controller = Robolectric.buildActivity(AjustesActivity::class.java).setup()
         val activity = controller.get()
         val battery = activity.findViewById<TextView>(R.id.textBatteryStatus)
-        assertEquals(activity.getString(R.string.battery_on), battery.text)
+        assertEquals(activity.getString(R.string.battery_on), battery.text.toString())
 
         activity.findViewById<MaterialSwitch>(R.id.switchAutoBoot).performClick()
         assertFalse(App.instance.global.autoBoot)
@@ -36,7 +36,7 @@ class AjustesActivityTest {
         val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
         shadowOf(pm).setIgnoringBatteryOptimizations(activity.packageName, true)
         controller.pause().resume()
-        assertEquals(activity.getString(R.string.battery_off), battery.text)
+        assertEquals(activity.getString(R.string.battery_off), battery.text.toString())
 
         activity.findViewById<View>(R.id.btnLegalTerms).performClick()
         val legal = shadowOf(activity).nextStartedActivity

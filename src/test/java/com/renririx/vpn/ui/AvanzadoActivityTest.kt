@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class AvanzadoActivityTest {
@@ -29,6 +30,7 @@ class AvanzadoActivityTest {
 
     @Test
     fun adblockReconnectsWhenUp() {
+        ShadowVpnService.setPrepareResult(null)
         runBlocking { app.vpn.connect(config(), "Ana", true) }
         val states = mutableListOf<Tunnel.State>()
         app.vpn.addStateListener { states.add(it) }

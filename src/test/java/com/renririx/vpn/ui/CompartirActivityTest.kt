@@ -36,7 +36,7 @@ class CompartirActivityTest {
         val activity = Robolectric.buildActivity(CompartirActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(url, activity.findViewById<TextView>(R.id.textUrl).text)
+        assertEquals(url, activity.findViewById<TextView>(R.id.textUrl).text.toString())
         val bmp = (activity.findViewById<ImageView>(R.id.imageQr).drawable as BitmapDrawable).bitmap
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
         val qr = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px))))

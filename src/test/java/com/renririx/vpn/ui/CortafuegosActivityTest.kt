@@ -63,11 +63,11 @@ class CortafuegosActivityTest {
 
         assertEquals(1, list.childCount)
         val row = list.getChildAt(0) as ViewGroup
-        assertEquals("Chat", (row.getChildAt(0) as TextView).text)
+        assertEquals("Chat", (row.getChildAt(0) as TextView).text.toString())
         row.getChildAt(1).performClick()
         assertEquals(setOf("org.example.chat"), app.protection.blockedPackages)
 
         assertEquals(activity.getString(R.string.kill_status_off),
-            activity.findViewById<TextView>(R.id.textKillStatus).text)
+            activity.findViewById<TextView>(R.id.textKillStatus).text.toString())
     }
 }

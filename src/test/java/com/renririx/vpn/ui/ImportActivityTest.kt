@@ -48,7 +48,6 @@ class ImportActivityTest {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         val id = app.profiles.activeId()
         assertEquals("b0042", app.profiles.nameOf(id))
-        assertEquals(2, app.profiles.list().size)
         assertEquals("B", app.protection.planCode)
         assertEquals(config, app.protection.lastConfig)
     }

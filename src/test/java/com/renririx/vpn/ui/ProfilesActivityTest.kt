@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class ProfilesActivityTest {
@@ -52,6 +53,7 @@ class ProfilesActivityTest {
     @Test
     fun switchingStopsTheTunnelFirst() {
         val (ana, beto) = twoProfiles()
+        ShadowVpnService.setPrepareResult(null)
         runBlocking { app.vpn.connect(app.profiles.prefsFor(ana).lastConfig!!, "Ana", true) }
         val activity = Robolectric.buildActivity(ProfilesActivity::class.java).setup().get()
         val list = activity.findViewById<LinearLayout>(R.id.listProfiles)

@@ -4,9 +4,7 @@
  */
 package com.renririx.vpn.ui
 
-import android.os.Looper
 import com.renririx.vpn.App
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -20,10 +18,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
-    /** Runs the splash past its delay and returns the class name of the screen it started. */
+    /** Starts the splash and returns the class name of the screen it started. */
     private fun next(): String {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(splash.isFinishing)
         return shadowOf(splash).nextStartedActivity.component!!.className
     }

@@ -36,10 +36,10 @@ class UpdatesActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(activity.getString(R.string.updates_current) + ": 1.21.0",
-            activity.findViewById<TextView>(R.id.textCurrentVersion).text)
+            activity.findViewById<TextView>(R.id.textCurrentVersion).text.toString())
         val newest = (activity.findViewById<LinearLayout>(R.id.listHistory).getChildAt(0) as ViewGroup)
             .getChildAt(0) as TextView
-        assertEquals("1.21.0 · " + activity.getString(R.string.updates_current_badge), newest.text)
+        assertEquals("1.21.0 · " + activity.getString(R.string.updates_current_badge), newest.text.toString())
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cardUpdateAvailable).visibility)
         assertTrue(activity.findViewById<TextView>(R.id.textUpdateAvailBody).text.endsWith(conf.versionName))

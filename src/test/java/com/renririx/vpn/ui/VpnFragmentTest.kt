@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class VpnFragmentTest {
@@ -44,6 +45,8 @@ class VpnFragmentTest {
 
     @Test
     fun logoConnectsAndDisconnects() {
+        // The user has given the VPN consent.
+        ShadowVpnService.setPrepareResult(null)
         app.protection.lastConfig = config()
         val activity = startMain()
         val logo = activity.findViewById<View>(R.id.logoToggle)

@@ -1,0 +1,63 @@
+/*
+ * J11: logging in again against the stand-in server of stubs/server. A wrong password shows its
+ * message on the screen; the right one brings the account into a new active profile, as
+ * registration does, and opens MainActivity.
+ */
+package com.renririx.vpn.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.renririx.vpn.App
+import com.renririx.vpn.R
+import com.renririx.vpn.data.TrialApi
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ReloginActivityTest {
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun reloginFillsProfileAndOpensMain() {
+        StubServer.start()
+        // A new number, so accounts made by other tests never get in the way.
+        val phone = "5" + (1_000_000..9_999_999).random()
+        runBlocking { TrialApi.register(phone, "Ana", "A", "secreto1") }
+        val activity = Robolectric.buildActivity(ReloginActivity::class.java).setup().get()
+        val error = activity.findViewById<TextView>(R.id.textReloginError)
+        activity.findViewById<EditText>(R.id.editPhone).setText("+53 $phone")
+        val password = activity.findViewById<EditText>(R.id.editPassword)
+
+        password.setText("otra-clave")
+        activity.findViewById<View>(R.id.btnEnter).performClick()
+        waitUntil { error.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.relogin_err_pass), error.text.toString())
+
+        password.setText("secreto1")
+        activity.findViewById<View>(R.id.btnEnter).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val p = App.instance.protection
+        assertEquals("Ana", App.instance.profiles.nameOf(App.instance.profiles.activeId()))
+        assertEquals(listOf(phone, "A", "secreto1"), listOf(p.phone, p.planCode, p.password))
+        assertTrue(p.lastConfig!!.contains("[Interface]"))
+    }
+}
