@@ -4,8 +4,9 @@
  * pay-alarm card come from the profile's ProtectionPrefs, which TrialApi.status refreshes each
  * time the tab is shown. The section list is rebuilt in code on every refresh: one plain row per
  * screen, the about dialog, and the account rows (password, account deletion) for a profile tied
- * to a phone. Every asynchronous path checks _binding before touching views, since the view can
- * be destroyed while a call is pending.
+ * to a phone. The empty card and the app-info card (texts and version) get their lines in code.
+ * Every asynchronous path checks _binding before touching views, since the view can be destroyed
+ * while a call is pending.
  */
 package com.renririx.vpn.ui
 
