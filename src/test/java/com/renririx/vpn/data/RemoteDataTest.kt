@@ -10,19 +10,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteDataTest {
 
     private val phone = "5" + (1_000_000..9_999_999).random()
-
-    @Before
-    fun startServer() = StubServer.start()
 
     @Test
     fun remoteConfigComesFromVersionJson() = runBlocking {

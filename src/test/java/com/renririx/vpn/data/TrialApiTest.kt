@@ -13,11 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class TrialApiTest {
@@ -25,9 +23,6 @@ class TrialApiTest {
     /** A new number for each test, so accounts made by other tests never get in the way. */
     private fun newPhone() = "5" + (1_000_000..9_999_999).random()
     private val phone = newPhone()
-
-    @Before
-    fun startServer() = StubServer.start()
 
     private fun publicKey(config: String) = Config.parse(config.byteInputStream()).`interface`.keyPair.publicKey
 

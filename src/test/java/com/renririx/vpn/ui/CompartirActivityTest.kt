@@ -24,14 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class CompartirActivityTest {
 
     @Test
     fun showsQrAndSharesDownloadPage() {
-        StubServer.start()
         val url = runBlocking { RemoteConfig.load() }.downloadUrl
         val activity = Robolectric.buildActivity(CompartirActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

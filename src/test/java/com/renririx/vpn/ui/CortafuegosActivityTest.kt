@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -17,6 +16,7 @@ import android.widget.TextView
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.renririx.vpn.App
 import com.renririx.vpn.R
+import com.renririx.vpn.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,12 +50,7 @@ class CortafuegosActivityTest {
         installChat()
         val activity = Robolectric.buildActivity(CortafuegosActivity::class.java).setup().get()
         val list = activity.findViewById<LinearLayout>(R.id.listApps)
-        val end = System.currentTimeMillis() + 5_000
-        while ((list.childCount == 0 || activity.findViewById<TextView>(R.id.textKillStatus).text.isEmpty()) &&
-            System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil { list.childCount > 0 && activity.findViewById<TextView>(R.id.textKillStatus).text.isNotEmpty() }
 
         activity.findViewById<MaterialSwitch>(R.id.switchFirewall).performClick()
         assertTrue(app.protection.firewallEnabled)

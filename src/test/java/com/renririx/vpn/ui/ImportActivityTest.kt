@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.renririx.vpn.App
 import com.renririx.vpn.R
-import com.wireguard.crypto.KeyPair
+import com.renririx.vpn.config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -40,9 +40,8 @@ class ImportActivityTest {
         assertEquals(activity.getString(R.string.import_invalid), error.text.toString())
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        val config = "# Cliente: b0042\n# Inicio: 2025-01-01\n" +
-            "[Interface]\nPrivateKey = ${KeyPair().privateKey.toBase64()}\nAddress = 10.8.0.2/32\n\n" +
-            "[Peer]\nPublicKey = ${KeyPair().publicKey.toBase64()}\nAllowedIPs = 0.0.0.0/0\nEndpoint = 127.0.0.1:51820"
+        // The screen keeps the pasted text trimmed.
+        val config = "# Cliente: b0042\n# Inicio: 2025-01-01\n" + config().trimEnd()
         edit.setText(config)
         import.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)

@@ -5,40 +5,30 @@
  */
 package com.renririx.vpn.ui
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renririx.vpn.R
-import java.time.Duration
+import com.renririx.vpn.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class NewsFragmentTest {
-
-    @Before
-    fun startServer() = StubServer.start()
 
     @Test
     fun newsTabShowsTheServiceRows() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_news
-        val end = System.currentTimeMillis() + 20_000
         fun list() = activity.findViewById<RecyclerView?>(R.id.listNews)
-        while ((list()?.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        waitUntil { (list()?.adapter?.itemCount ?: 0) > 0 }
         val list = list()!!
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.textEmpty).visibility)

@@ -8,7 +8,6 @@ package com.renririx.vpn.ui
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,7 +16,7 @@ import android.widget.TextView
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.TrialApi
-import java.time.Duration
+import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,14 +26,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
 
     @Test
     fun transfermovilSendsTransactionIdAndKeepsIt() {
-        StubServer.start()
         // A new number, so accounts made by other tests never get in the way.
         val phone = "5" + (1_000_000..9_999_999).random()
         runBlocking { TrialApi.register(phone, "Ana", "A", "secreto1") }
@@ -61,12 +58,7 @@ class PaymentTest {
 
         tm.findViewById<EditText>(R.id.editTxId).setText(" TM0012345678 ")
         send.performClick()
-        val end = System.currentTimeMillis() + 20_000
-        while (!tm.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(tm.isFinishing)
+        waitUntil { tm.isFinishing }
         val p = App.instance.protection
         assertEquals(listOf(true, "TM0012345678", "tm"), listOf(p.proofSent, p.proofTransactionId, p.proofSource))
         val status = runBlocking { TrialApi.status(phone, "secreto1") }

@@ -18,19 +18,17 @@ import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.PaymentProofApi
 import com.renririx.vpn.data.TrialApi
-import java.time.Duration
+import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest {
@@ -39,9 +37,6 @@ class ProfileFragmentTest {
     private val phone = "5" + (1_000_000..9_999_999).random()
     private val app get() = App.instance
     private lateinit var tab: View
-
-    @Before
-    fun startServer() = StubServer.start()
 
     /** A plan A account at the server, kept in a new active profile as RegistrationActivity keeps it. */
     private fun account(stored: String = "secreto1"): String {
@@ -61,15 +56,6 @@ class ProfileFragmentTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_profile
         shadowOf(Looper.getMainLooper()).idle()
         tab = activity.supportFragmentManager.fragments.single { it is ProfileFragment }.requireView()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 
     private fun text(id: Int) = tab.findViewById<TextView>(id).text.toString()

@@ -5,14 +5,14 @@
 package com.renririx.vpn.ui
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import com.renririx.vpn.App
 import com.renririx.vpn.R
-import com.wireguard.crypto.KeyPair
+import com.renririx.vpn.config
+import com.renririx.vpn.idleUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 
@@ -28,17 +27,6 @@ import org.robolectric.shadows.ShadowVpnService
 class ProfilesActivityTest {
 
     private val app get() = App.instance
-
-    private fun config() = "[Interface]\nPrivateKey = ${KeyPair().privateKey.toBase64()}\nAddress = 10.8.0.2/32\n\n" +
-        "[Peer]\nPublicKey = ${KeyPair().publicKey.toBase64()}\nAllowedIPs = 0.0.0.0/0\nEndpoint = 127.0.0.1:51820\n"
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     /** Two configured profiles, Ana (active) and Beto; returns their ids. */
     private fun twoProfiles(): Pair<String, String> {

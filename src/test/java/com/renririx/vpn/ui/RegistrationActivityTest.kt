@@ -8,7 +8,6 @@ package com.renririx.vpn.ui
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.TrialApi
-import java.time.Duration
+import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationActivityTest {
@@ -36,15 +34,6 @@ class RegistrationActivityTest {
 
     /** A new number, so accounts made by other tests never get in the way. */
     private fun newPhone() = "5" + (1_000_000..9_999_999).random()
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
 
     /** Opens the sign-up screen with [intent] and fills step 1 of the form. */
     private fun fill(intent: Intent?, phone: String, password: String): RegistrationActivity {
@@ -57,7 +46,6 @@ class RegistrationActivityTest {
 
     @Test
     fun freeTrialMakesActiveProfileAndOpensMain() {
-        StubServer.start()
         val chooser = Robolectric.buildActivity(CreateProfileActivity::class.java).setup().get()
         chooser.findViewById<View>(R.id.btnFree).performClick()
         val phone = newPhone()
@@ -80,7 +68,6 @@ class RegistrationActivityTest {
 
     @Test
     fun paidPlanOpensPaymentAfterMain() {
-        StubServer.start()
         val phone = newPhone()
         val activity = fill(null, phone, "secreto1")
         activity.findViewById<View>(R.id.btnContinue).performClick()
@@ -99,7 +86,6 @@ class RegistrationActivityTest {
 
     @Test
     fun badInputAndServerRefusalAreShown() {
-        StubServer.start()
         // This device has had its free trial already.
         runBlocking { TrialApi.register(newPhone(), "Ana", "H", "secreto1") }
         val intent = Intent().putExtra(RegistrationActivity.EXTRA_PRESET_PLAN, "H")

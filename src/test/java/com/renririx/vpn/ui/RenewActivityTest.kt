@@ -5,13 +5,12 @@
 package com.renririx.vpn.ui
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.TrialApi
-import java.time.Duration
+import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,14 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class RenewActivityTest {
 
     @Test
     fun renewOpensPaymentInRenewMode() {
-        StubServer.start()
         // A new number, so accounts made by other tests never get in the way.
         val phone = "5" + (1_000_000..9_999_999).random()
         // The free trial is the one plan the server lets renew, as it is paid.
@@ -43,11 +40,7 @@ class RenewActivityTest {
 
         activity.findViewById<View>(R.id.btnRenewB).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val end = System.currentTimeMillis() + 20_000
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val pay = shadowOf(activity).nextStartedActivity
         assertEquals(PaymentActivity::class.java.name, pay.component?.className)
         assertEquals(listOf("renew", "B", phone), listOf(pay.getStringExtra("pay_mode"),

@@ -22,14 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class UpdatesActivityTest {
 
     @Test
     fun historyAndUpdateCard() {
-        StubServer.start()
         val conf = runBlocking { RemoteConfig.load() }
         assertTrue(conf.versionCode > BuildConfig.VERSION_CODE)
         val activity = Robolectric.buildActivity(UpdatesActivity::class.java).setup().get()

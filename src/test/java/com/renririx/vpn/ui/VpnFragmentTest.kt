@@ -11,8 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.renririx.vpn.App
 import com.renririx.vpn.R
+import com.renririx.vpn.config
+import com.renririx.vpn.idleUntil
 import com.renririx.vpn.vpn.VpnStatusService
-import com.wireguard.crypto.KeyPair
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,19 +30,7 @@ class VpnFragmentTest {
 
     private val app get() = App.instance
 
-    private fun config() = "[Interface]\nPrivateKey = ${KeyPair().privateKey.toBase64()}\nAddress = 10.8.0.2/32\n\n" +
-        "[Peer]\nPublicKey = ${KeyPair().publicKey.toBase64()}\nAllowedIPs = 0.0.0.0/0\nEndpoint = 127.0.0.1:51820\n"
-
     private fun startMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    /** Runs the main looper until [done] holds, while the tunnel calls finish on the IO threads. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun logoConnectsAndDisconnects() {

@@ -9,7 +9,8 @@ import android.app.Notification
 import android.os.Looper
 import com.renririx.vpn.App
 import com.renririx.vpn.R
-import com.wireguard.crypto.KeyPair
+import com.renririx.vpn.config
+import com.renririx.vpn.idleUntil
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,18 +27,6 @@ import org.robolectric.shadows.ShadowVpnService
 class VpnStatusServiceTest {
 
     private val app get() = App.instance
-
-    private fun config() = "[Interface]\nPrivateKey = ${KeyPair().privateKey.toBase64()}\nAddress = 10.8.0.2/32\n\n" +
-        "[Peer]\nPublicKey = ${KeyPair().publicKey.toBase64()}\nAllowedIPs = 0.0.0.0/0\nEndpoint = 127.0.0.1:51820\n"
-
-    /** Runs the main looper until [done] holds, while the tunnel calls finish on the IO threads. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun connectShowsOngoingNotificationWhoseDisconnectStopsTunnelAndService() {
