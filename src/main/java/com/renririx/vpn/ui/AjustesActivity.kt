@@ -15,6 +15,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import com.renririx.vpn.App
 import com.renririx.vpn.R
+import com.renririx.vpn.data.LegalTexts
 import com.renririx.vpn.databinding.ActivityAjustesBinding
 
 /** Ajustes: auto-inicio, optimización de batería y textos legales. */
@@ -35,8 +36,8 @@ class AjustesActivity : AppCompatActivity() {
         binding.switchAutoBoot.setOnCheckedChangeListener { _, on -> app.global.autoBoot = on }
 
         binding.btnBattery.setOnClickListener { askBattery() }
-        binding.btnLegalPrivacy.setOnClickListener { openLegal("privacy") }
-        binding.btnLegalTerms.setOnClickListener { openLegal("terms") }
+        binding.btnLegalPrivacy.setOnClickListener { openLegal(LegalTexts.PRIVACY) }
+        binding.btnLegalTerms.setOnClickListener { openLegal(LegalTexts.TERMS) }
     }
 
     override fun onResume() {

@@ -8,7 +8,6 @@ package com.renririx.vpn.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.databinding.ActivityAvanzadoBinding
@@ -42,9 +41,10 @@ class AvanzadoActivity : AppCompatActivity() {
     private fun reconnect() {
         if (!app.vpn.isUp()) return
         binding.textProtectionNote.setText(R.string.protection_reconnecting)
-        lifecycleScope.launch {
+        // In the app's scope, so leaving the screen can't stop the tunnel halfway down.
+        app.scope.launch {
             app.vpn.reconnectIfUp()
-            binding.textProtectionNote.setText(R.string.protection_note)
+            if (!isDestroyed) binding.textProtectionNote.setText(R.string.protection_note)
         }
     }
 }

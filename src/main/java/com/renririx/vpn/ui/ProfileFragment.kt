@@ -27,6 +27,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.renririx.vpn.App
 import com.renririx.vpn.BuildConfig
 import com.renririx.vpn.R
+import com.renririx.vpn.data.LegalTexts
 import com.renririx.vpn.data.PlanInfo
 import com.renririx.vpn.data.ProtectionPrefs
 import com.renririx.vpn.data.RemoteConfig
@@ -90,7 +91,7 @@ class ProfileFragment : Fragment() {
         super.onResume()
         // Also back from payment, renewal or profile screens, where the stored state may have
         // changed.
-        if (_binding != null) refresh()
+        if (_binding != null && !isHidden) refresh()
     }
 
     /**
@@ -276,8 +277,8 @@ class ProfileFragment : Fragment() {
             .setTitle(R.string.section_about)
             .setMessage(listOf(getString(R.string.about_body), getString(R.string.about_company), support, legal)
                 .joinToString("\n\n"))
-            .setNeutralButton(R.string.about_privacy) { _, _ -> openLegal("privacy") }
-            .setNegativeButton(R.string.about_terms) { _, _ -> openLegal("terms") }
+            .setNeutralButton(R.string.about_privacy) { _, _ -> openLegal(LegalTexts.PRIVACY) }
+            .setNegativeButton(R.string.about_terms) { _, _ -> openLegal(LegalTexts.TERMS) }
             .setPositiveButton(R.string.ip_close, null)
             .show()
     }
@@ -361,7 +362,9 @@ class ProfileFragment : Fragment() {
     }
 
     private fun deleteAccount(id: String, prefs: ProtectionPrefs) {
-        viewLifecycleOwner.lifecycleScope.launch {
+        // In the app's scope: once the server has deleted the account, the local profile goes too,
+        // even if the view is gone by then.
+        app.scope.launch {
             val r = TrialApi.accountDelete(prefs.phone, prefs.password)
             if (!r.ok) {
                 if (_binding != null) showAccountError(R.string.account_delete_title, r.error)
