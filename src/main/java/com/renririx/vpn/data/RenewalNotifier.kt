@@ -109,16 +109,16 @@ object RenewalNotifier {
             }
             if (data.planCode == "T") {
                 // Each call posts at most one notice per profile, checking the most urgent
-                // milestone first.
-                if (left <= 0 && !data.sent0) { data.sent0 = true; notify(context, key, 0, p.name, multi, "T", p.id); continue }
+                // milestone first; posting it also marks the less urgent one as sent.
+                if (left <= 0 && !data.sent0) { data.sent0 = true; data.sent1 = true; notify(context, key, 0, p.name, multi, "T", p.id); continue }
                 if (left <= 1 && !data.sent1) { data.sent1 = true; notify(context, key, 1, p.name, multi, "T", p.id); continue }
                 continue
             }
             when {
                 // The branches are tested in order, so only the first unsent milestone reached is
-                // notified on this call.
-                left <= 0 && !data.sent0 -> { data.sent0 = true; notify(context, key, 0, p.name, multi, data.planCode, p.id) }
-                left <= 3 && !data.sent3 -> { data.sent3 = true; notify(context, key, 3, p.name, multi, data.planCode, p.id) }
+                // notified on this call, and the less urgent ones are marked as sent with it.
+                left <= 0 && !data.sent0 -> { data.sent0 = true; data.sent3 = true; data.sent7 = true; notify(context, key, 0, p.name, multi, data.planCode, p.id) }
+                left <= 3 && !data.sent3 -> { data.sent3 = true; data.sent7 = true; notify(context, key, 3, p.name, multi, data.planCode, p.id) }
                 left <= 7 && !data.sent7 -> { data.sent7 = true; notify(context, key, 7, p.name, multi, data.planCode, p.id) }
             }
         }
