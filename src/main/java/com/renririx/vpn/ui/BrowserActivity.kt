@@ -643,18 +643,19 @@ class BrowserActivity : AppCompatActivity() {
     private fun download(url: String, userAgent: String, contentDisposition: String, mimetype: String) {
         // The file name comes from Content-Disposition, the URL and the MIME type.
         val filename = URLUtil.guessFileName(url, contentDisposition, mimetype)
-        val request = DownloadManager.Request(Uri.parse(url)).apply {
-            setTitle(filename)
-            setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
-            // The WebView's user agent and the cookies stored for the URL are sent, so the
-            // download request carries the page's session.
-            addRequestHeader("User-Agent", userAgent)
-            CookieManager.getInstance().getCookie(url)?.let { addRequestHeader("Cookie", it) }
-        }
         val dm = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
-        // A failed enqueue shows the error toast instead of the downloading toast.
+        // An address the download manager refuses (an in-page data or blob one) or a failed
+        // enqueue shows the error toast instead of the downloading toast.
         runCatching {
+            val request = DownloadManager.Request(Uri.parse(url)).apply {
+                setTitle(filename)
+                setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
+                // The WebView's user agent and the cookies stored for the URL are sent, so the
+                // download request carries the page's session.
+                addRequestHeader("User-Agent", userAgent)
+                CookieManager.getInstance().getCookie(url)?.let { addRequestHeader("Cookie", it) }
+            }
             dm.enqueue(request)
             Toast.makeText(this, R.string.browser_downloading, Toast.LENGTH_SHORT).show()
         }
@@ -827,14 +828,14 @@ class BrowserActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns null for cancel or no data. A single pick arrives as data, several picks as
-     * clipData; for example, three selected files give a three-element array.
+     * Returns null for cancel or no data. Several picks arrive as clipData, which is read first
+     * since a picker may also put the first of them in data; a single pick may come as data alone.
+     * For example, three selected files give a three-element array.
      */
     private fun parseFileResult(resultCode: Int, data: Intent?): Array<Uri>? {
         if (resultCode != Activity.RESULT_OK || data == null) return null
-        data.data?.let { return arrayOf(it) }
-        val clip = data.clipData ?: return null
-        return Array(clip.itemCount) { clip.getItemAt(it).uri }
+        data.clipData?.let { clip -> return Array(clip.itemCount) { clip.getItemAt(it).uri } }
+        return data.data?.let { arrayOf(it) }
     }
 
     /**

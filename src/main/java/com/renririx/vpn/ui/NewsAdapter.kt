@@ -23,7 +23,8 @@ import okhttp3.Request
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,9 +47,11 @@ class NewsAdapter(
         .readTimeout(20, TimeUnit.SECONDS)
         .build()
     /**
-     * Two worker threads fetch images, and further downloads wait in the queue.
+     * Two worker threads fetch images, and further downloads wait in the queue. An idle worker
+     * ends after 30 s, so an adapter left behind by a recreated view holds no threads.
      */
-    private val executor = Executors.newFixedThreadPool(2)
+    private val executor = ThreadPoolExecutor(2, 2, 30, TimeUnit.SECONDS, LinkedBlockingQueue())
+        .apply { allowCoreThreadTimeOut(true) }
     private val main = Handler(Looper.getMainLooper())
 
     fun submit(news: List<NewsApi.News>, baseUrl: String) {

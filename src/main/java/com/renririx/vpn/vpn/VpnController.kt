@@ -197,12 +197,12 @@ class VpnController(context: Context) {
     suspend fun reconnectIfUp(): Tunnel.State {
         if (!isUp()) return state
         val config = protection.lastConfig ?: return state
-        // This sets userStopped to true, and only a successful connect below clears it. If the
-        // reconnect throws, the tunnel stays down and the stop is recorded as user-initiated.
+        // This sets userStopped to true, and a successful connect below clears it. If the
+        // reconnect throws, the flag is cleared too, so the monitor and boot can bring it back.
         disconnect()
         return try {
             connect(config, protection.lastName, protection.lastActive)
-        } catch (e: Throwable) { state }
+        } catch (e: Throwable) { protection.userStopped = false; state }
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * J28: the tunnel comes back with the saved config after boot (BootReceiver, registered in the
  * manifest), when the system starts the always-on VPN (the callback App sets on GoBackend) and when
- * a network appears (NetworkMonitor); and the boot rules that keep it down.
+ * a network appears (NetworkMonitor); and the boot rules that keep it down. A reconnect that fails
+ * leaves the tunnel to the monitor, not stopped as by the user.
  */
 package com.renririx.vpn.vpn
 
@@ -13,6 +14,7 @@ import com.renririx.vpn.config
 import com.renririx.vpn.idleUntil
 import com.wireguard.android.backend.GoBackend
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -79,6 +81,21 @@ class ReconnectTest {
         val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         cm.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
         // The monitor waits two quiet seconds before it checks.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil { app.vpn.isUp() }
+        assertTrue(app.vpn.isUp())
+    }
+
+    @Test
+    fun failedReconnectIsRestoredByTheMonitor() {
+        savedConnection()
+        runBlocking { app.vpn.connect(config(), "casa", true) }
+        ShadowVpnService.setPrepareResult(Intent("android.net.VpnService"))
+        runBlocking { app.vpn.reconnectIfUp() }
+        assertFalse(app.vpn.isUp())
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { app.vpn.isUp() }
         assertTrue(app.vpn.isUp())
