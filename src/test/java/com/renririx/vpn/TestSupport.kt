@@ -1,7 +1,7 @@
 /*
  * What the tests share: a WireGuard config with new keys for the tunnel stand-in, the two waits on
  * the main looper (while the tunnel calls run on the IO threads, and while the app waits for the
- * stand-in server of stubs/server), and the texts of a view tree.
+ * stand-in server of stubs/server), the texts of a view tree, and a new phone number.
  */
 package com.renririx.vpn
 
@@ -46,3 +46,6 @@ internal fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** A new phone number, so accounts made by other tests never get in the way. */
+internal fun newPhone() = "5" + (1_000_000..9_999_999).random()

@@ -6,6 +6,7 @@
  */
 package com.renririx.vpn.data
 
+import com.renririx.vpn.newPhone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RemoteDataTest {
 
-    private val phone = "5" + (1_000_000..9_999_999).random()
+    private val phone = newPhone()
 
     @Test
     fun remoteConfigComesFromVersionJson() = runBlocking {

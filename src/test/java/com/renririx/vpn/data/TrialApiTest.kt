@@ -5,6 +5,7 @@
  */
 package com.renririx.vpn.data
 
+import com.renririx.vpn.newPhone
 import com.wireguard.config.Config
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -20,8 +21,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TrialApiTest {
 
-    /** A new number for each test, so accounts made by other tests never get in the way. */
-    private fun newPhone() = "5" + (1_000_000..9_999_999).random()
     private val phone = newPhone()
 
     private fun publicKey(config: String) = Config.parse(config.byteInputStream()).`interface`.keyPair.publicKey

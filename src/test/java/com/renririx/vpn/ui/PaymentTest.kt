@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.TrialApi
+import com.renririx.vpn.newPhone
 import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -32,8 +33,7 @@ class PaymentTest {
 
     @Test
     fun transfermovilSendsTransactionIdAndKeepsIt() {
-        // A new number, so accounts made by other tests never get in the way.
-        val phone = "5" + (1_000_000..9_999_999).random()
+        val phone = newPhone()
         runBlocking { TrialApi.register(phone, "Ana", "A", "secreto1") }
         App.instance.protection.apply { this.phone = phone; planCode = "A"; paid = false }
         val payIntent = Intent(App.instance, PaymentActivity::class.java)

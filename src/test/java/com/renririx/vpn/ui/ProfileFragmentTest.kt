@@ -18,6 +18,7 @@ import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.PaymentProofApi
 import com.renririx.vpn.data.TrialApi
+import com.renririx.vpn.newPhone
 import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest {
 
-    /** A new number for each test, so accounts made by other tests never get in the way. */
-    private val phone = "5" + (1_000_000..9_999_999).random()
+    /** A new number for each test. */
+    private val phone = newPhone()
     private val app get() = App.instance
     private lateinit var tab: View
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.TrialApi
+import com.renririx.vpn.newPhone
 import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 class RegistrationActivityTest {
 
     private val app get() = App.instance
-
-    /** A new number, so accounts made by other tests never get in the way. */
-    private fun newPhone() = "5" + (1_000_000..9_999_999).random()
 
     /** Opens the sign-up screen with [intent] and fills step 1 of the form. */
     private fun fill(intent: Intent?, phone: String, password: String): RegistrationActivity {

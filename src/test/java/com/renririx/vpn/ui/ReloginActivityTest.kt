@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.TrialApi
+import com.renririx.vpn.newPhone
 import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,8 +27,7 @@ class ReloginActivityTest {
 
     @Test
     fun reloginFillsProfileAndOpensMain() {
-        // A new number, so accounts made by other tests never get in the way.
-        val phone = "5" + (1_000_000..9_999_999).random()
+        val phone = newPhone()
         runBlocking { TrialApi.register(phone, "Ana", "A", "secreto1") }
         val activity = Robolectric.buildActivity(ReloginActivity::class.java).setup().get()
         val error = activity.findViewById<TextView>(R.id.textReloginError)

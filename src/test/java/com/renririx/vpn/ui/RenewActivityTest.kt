@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.renririx.vpn.App
 import com.renririx.vpn.R
 import com.renririx.vpn.data.TrialApi
+import com.renririx.vpn.newPhone
 import com.renririx.vpn.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,8 +28,7 @@ class RenewActivityTest {
 
     @Test
     fun renewOpensPaymentInRenewMode() {
-        // A new number, so accounts made by other tests never get in the way.
-        val phone = "5" + (1_000_000..9_999_999).random()
+        val phone = newPhone()
         // The free trial is the one plan the server lets renew, as it is paid.
         val r = runBlocking { TrialApi.register(phone, "Ana", "H", "secreto1") }
         App.instance.protection.apply {

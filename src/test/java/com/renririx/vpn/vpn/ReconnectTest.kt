@@ -36,6 +36,13 @@ class ReconnectTest {
         app.protection.apply { lastConfig = config(); lastName = "casa"; lastActive = true; userStopped = false }
     }
 
+    /** A network appears; the monitor waits two quiet seconds before it checks. */
+    private fun networkAppears() {
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        cm.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
     @Test
     fun bootReconnectsAndStartsStatusService() {
         savedConnection()
@@ -78,10 +85,7 @@ class ReconnectTest {
     @Test
     fun newNetworkReconnects() {
         savedConnection()
-        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        cm.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
-        // The monitor waits two quiet seconds before it checks.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        networkAppears()
         idleUntil { app.vpn.isUp() }
         assertTrue(app.vpn.isUp())
     }
@@ -94,9 +98,7 @@ class ReconnectTest {
         runBlocking { app.vpn.reconnectIfUp() }
         assertFalse(app.vpn.isUp())
         ShadowVpnService.setPrepareResult(null)
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        networkAppears()
         idleUntil { app.vpn.isUp() }
         assertTrue(app.vpn.isUp())
     }
