@@ -40,8 +40,8 @@ class ProfilesActivity : AppCompatActivity() {
     private val app get() = App.instance
     private lateinit var binding: ActivityProfilesBinding
 
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = ActivityProfilesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

@@ -32,7 +32,7 @@ class BootReceiver : BroadcastReceiver() {
         // goAsync keeps the broadcast open past onReceive. Calling finish in the finally block
         // closes it on every exit path, including the early return when VPN consent is missing and
         // any caught exception.
-        val pig = goAsync()
+        val pendingResult = goAsync()
         app.scope.launch {
             try {
                 // Skip silently if VPN consent has not been granted yet
@@ -41,7 +41,7 @@ class BootReceiver : BroadcastReceiver() {
                 if (state == Tunnel.State.UP) VpnStatusService.start(app)
             } catch (e: Exception) {
             } finally {
-                pig.finish()
+                pendingResult.finish()
             }
         }
     }
