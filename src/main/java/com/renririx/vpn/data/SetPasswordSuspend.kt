@@ -21,7 +21,7 @@ suspend fun setPasswordSuspend(phone: String, password: String, current: String)
         if (baseUrl.isBlank()) return TrialApi.Op(false, "not_configured")
         // For example ".../api/register" becomes ".../api/setpassword", while a URL without that
         // suffix just gets "/setpassword" appended.
-        val validateUrl = baseUrl.removeSuffix("/register") + "/setpassword"
+        val setPasswordUrl = baseUrl.removeSuffix("/register") + "/setpassword"
 
         val body = JSONObject()
             .put("phone", phone)
@@ -30,7 +30,7 @@ suspend fun setPasswordSuspend(phone: String, password: String, current: String)
             .put("device", app.global.deviceId)
 
         val req = Request.Builder()
-            .url(validateUrl)
+            .url(setPasswordUrl)
             .post(body.toString().toRequestBody(TrialApi.jsonType))
             .build()
 
