@@ -16,8 +16,7 @@ import org.json.JSONObject
 suspend fun setPasswordSuspend(phone: String, password: String, current: String): TrialApi.Op {
     return try {
         val app = App.instance
-        val conf = RemoteConfig.load()
-        val baseUrl = conf.registerUrl
+        val baseUrl = RemoteConfig.load().registerUrl
         if (baseUrl.isBlank()) return TrialApi.Op(false, "not_configured")
         // For example ".../api/register" becomes ".../api/setpassword", while a URL without that
         // suffix just gets "/setpassword" appended.

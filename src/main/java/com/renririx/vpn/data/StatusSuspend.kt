@@ -14,8 +14,7 @@ import org.json.JSONObject
  */
 suspend fun statusSuspend(phone: String, password: String): TrialApi.Status {
     return try {
-        val conf = RemoteConfig.load()
-        val baseUrl = conf.registerUrl
+        val baseUrl = RemoteConfig.load().registerUrl
         if (baseUrl.isBlank()) return TrialApi.Status(false, "", 0L, false)
         // The phone is URL-encoded, so "+53 5" is sent as "%2B53+5".
         val statusUrl = baseUrl.removeSuffix("/register") + "/status?phone=" + URLEncoder.encode(phone, "UTF-8")

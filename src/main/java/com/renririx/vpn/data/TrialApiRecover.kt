@@ -14,7 +14,7 @@ import org.json.JSONObject
 internal suspend fun trialApiRecover(phone: String, code: String): TrialApi.Result {
     return try {
         val app = App.instance
-        val cfg = RemoteConfig.load(); val reg = cfg.registerUrl
+        val reg = RemoteConfig.load().registerUrl
         if (reg.isBlank()) return TrialApi.Result(false, "", 0, "", "", "not_configured")
         val url = reg.removeSuffix("/register") + "/recover/verify"
         val json = JSONObject()

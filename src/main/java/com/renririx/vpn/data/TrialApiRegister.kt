@@ -17,7 +17,7 @@ import org.json.JSONObject
 internal suspend fun trialApiRegister(plan: String, phone: String, name: String, password: String): TrialApi.Result {
     return try {
         val app = App.instance
-        val cfg = RemoteConfig.load(); val reg = cfg.registerUrl
+        val reg = RemoteConfig.load().registerUrl
         // A blank register URL returns before any request is built, so no network call is made
         // when remote config lacks it.
         if (reg.isBlank()) return TrialApi.Result(false, "", 0, "", plan, "not_configured")

@@ -17,7 +17,7 @@ import org.json.JSONObject
 internal suspend fun trialApiRenew(plan: String, phone: String, password: String): TrialApi.Result {
     return try {
         val app = App.instance
-        val cfg = RemoteConfig.load(); val reg = cfg.registerUrl
+        val reg = RemoteConfig.load().registerUrl
         if (reg.isBlank()) return TrialApi.Result(false, "", 0, "", plan, "not_configured")
         val url = reg.removeSuffix("/register") + "/renew"
         val json = JSONObject()
