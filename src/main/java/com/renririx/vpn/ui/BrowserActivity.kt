@@ -460,7 +460,7 @@ class BrowserActivity : AppCompatActivity() {
             binding.gridShortcuts.addView(makeShortcutTile(index, sc))
         }
         // The add tile is shown only while fewer than 12 shortcuts exist.
-        if (shortcuts.size < 12) {
+        if (shortcuts.size < ShortcutStore.MAX) {
             binding.gridShortcuts.addView(makePlusTile())
         }
     }

@@ -9,6 +9,7 @@
 package com.renririx.vpn.ui
 
 import com.renririx.vpn.App
+import com.renririx.vpn.BuildConfig
 import com.renririx.vpn.R
 import com.renririx.vpn.data.PlanInfo
 import java.net.InetAddress
@@ -142,7 +143,7 @@ object DiagEngine {
         append(app.getString(R.string.diag_report_header)).append('\n')
         append(app.getString(R.string.diag_profile, app.profiles.nameOf(app.profiles.activeId()))).append('\n')
         rows.forEach { append(it.label).append(": ").append(it.value).append('\n') }
-        append(app.getString(R.string.version_label)).append(": 1.21.0")
+        append(app.getString(R.string.version_label)).append(": ${BuildConfig.VERSION_NAME}")
     }
 
     private data class WebResult(val body: String?, val avgMs: Long, val failed: Int, val total: Int)

@@ -81,7 +81,7 @@ class TransfermovilPayActivity : AppCompatActivity() {
         }
 
         // Built-in QR first; replaced once the remote config provides different payment data.
-        val initialPayload = qrPayload("9200000000000000", "50000000")
+        val initialPayload = qrPayload(RemoteConfig.DEFAULT_TM_CARD, RemoteConfig.DEFAULT_TM_PHONE)
         binding.imagePayQr.setImageBitmap(Qr.encode(initialPayload))
         lifecycleScope.launch {
             val config = RemoteConfig.load()

@@ -59,7 +59,7 @@ class VpnStatusService : Service() {
         val notif = buildNotification(getString(R.string.notif_connected))
         // API 34 and up takes the foreground service type as a third argument; lower levels use
         // the two-argument form.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(
                 ID, notif,
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
