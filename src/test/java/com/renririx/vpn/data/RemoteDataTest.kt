@@ -1,5 +1,5 @@
 /*
- * J29: the public data calls besides the account API, against the stand-in server of
+ * The public data calls besides the account API, against the stand-in server of
  * stubs/server: RemoteConfig.load reads version.json, EnzonaApi.create makes a payment link,
  * PaymentProofApi.send records a transaction id that the account status then reports, and
  * NewsApi.list reads the news, each with one error case.

@@ -1,5 +1,5 @@
 /*
- * J29: the account calls of TrialApi against the stand-in server of stubs/server. Register,
+ * The account calls of TrialApi against the stand-in server of stubs/server. Register,
  * status, renew, recover, login, setPassword, accountPreview and accountDelete each give their
  * result, and each gives one of the error codes the screens map.
  */

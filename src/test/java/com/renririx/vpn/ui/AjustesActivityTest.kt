@@ -1,5 +1,5 @@
 /*
- * J17: the auto-boot switch writes GlobalPrefs.autoBoot, the battery line tells whether the
+ * The auto-boot switch writes GlobalPrefs.autoBoot, the battery line tells whether the
  * optimisation still applies, and the terms button opens LegalActivity with doc "terms".
  */
 package com.renririx.vpn.ui

@@ -1,5 +1,5 @@
 /*
- * J18: turning ad-block on while the tunnel is up stores the flag and reconnects the tunnel (down,
+ * Turning ad-block on while the tunnel is up stores the flag and reconnects the tunnel (down,
  * then up again), so the DNS rewrite applies.
  */
 package com.renririx.vpn.ui

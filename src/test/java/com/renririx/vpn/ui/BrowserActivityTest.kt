@@ -1,5 +1,5 @@
 /*
- * J15: on the browser's start page the + tile adds a shortcut through its dialog, and text typed
+ * On the browser's start page the + tile adds a shortcut through its dialog, and text typed
  * in the address bar that is not a URL becomes a search loaded in the active tab. A download of an
  * in-page address shows the error toast, and every file picked for a page's file input reaches it.
  */

@@ -1,5 +1,5 @@
 /*
- * J20: the share screen shows the download page named by version.json (read from the stand-in
+ * The share screen shows the download page named by version.json (read from the stand-in
  * server) as text and as a QR code that decodes to it, and its button sends the share message with
  * that address through the share sheet.
  */

@@ -1,5 +1,5 @@
 /*
- * J21: a community card hands its link to another app, and a toast tells when no app can open it.
+ * A community card hands its link to another app, and a toast tells when no app can open it.
  */
 package com.renririx.vpn.ui
 

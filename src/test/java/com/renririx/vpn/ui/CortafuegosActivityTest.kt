@@ -1,5 +1,5 @@
 /*
- * J19: the firewall switch stores firewallEnabled and shows the apps card, which lists the other
+ * The firewall switch stores firewallEnabled and shows the apps card, which lists the other
  * launchable apps (not this one); an app's switch puts it into blockedPackages; the kill-switch
  * line reports the backend's state, off on this host.
  */

@@ -1,5 +1,5 @@
 /*
- * J24: the crash screen shows the trace it is given, copies it to the clipboard and closes.
+ * The crash screen shows the trace it is given, copies it to the clipboard and closes.
  */
 package com.renririx.vpn.ui
 

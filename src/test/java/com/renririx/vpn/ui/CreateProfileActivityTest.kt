@@ -1,5 +1,5 @@
 /*
- * J7: each choice of the profile-creation screen opens its own screen with the extras it needs.
+ * Each choice of the profile-creation screen opens its own screen with the extras it needs.
  */
 package com.renririx.vpn.ui
 

@@ -1,5 +1,5 @@
 /*
- * J6: the diagnostics screen runs DiagEngine against the stand-in server of stubs/server: the rows
+ * The diagnostics screen runs DiagEngine against the stand-in server of stubs/server: the rows
  * rendered by DiagRender carry the address and country from Cloudflare's trace, no loss over its
  * three fetches and a resolved DNS name; copy puts the report with those rows on the clipboard.
  */

@@ -1,5 +1,5 @@
 /*
- * J10: pasted text that is no WireGuard config stays on the screen with the invalid message; a
+ * Pasted text that is no WireGuard config stays on the screen with the invalid message; a
  * valid config with a plan header becomes a new active profile with that plan, and MainActivity
  * opens.
  */

@@ -1,5 +1,5 @@
 /*
- * J5: "¿Cuál es mi IP?" on the VPN tab asks the lookup services (the stand-in server of
+ * "¿Cuál es mi IP?" on the VPN tab asks the lookup services (the stand-in server of
  * stubs/server) for the exit address. With the tunnel down and no country known for the address,
  * the dialog shows the address as unprotected, with the warning that the VPN is off.
  */

@@ -1,5 +1,5 @@
 /*
- * J23: the privacy link in the registration terms opens LegalActivity for "privacy", which shows
+ * The privacy link in the registration terms opens LegalActivity for "privacy", which shows
  * that document's title and body.
  */
 package com.renririx.vpn.ui

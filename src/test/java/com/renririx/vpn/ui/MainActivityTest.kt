@@ -1,5 +1,5 @@
 /*
- * J3: the main screen starts on the VPN tab; the news and profile tabs are shown while the others
+ * The main screen starts on the VPN tab; the news and profile tabs are shown while the others
  * are hidden, and the browser tab opens BrowserActivity without leaving the current tab.
  */
 package com.renririx.vpn.ui

@@ -1,5 +1,5 @@
 /*
- * J14: the news tab reads the news service named by the remote configuration (the stand-in server
+ * The news tab reads the news service named by the remote configuration (the stand-in server
  * of stubs/server) and shows its rows newest first, with date, and a link button only where the
  * item has a link; the button opens the link in BrowserActivity.
  */

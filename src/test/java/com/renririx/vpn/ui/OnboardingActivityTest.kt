@@ -1,5 +1,5 @@
 /*
- * J2: on the first-run screen, Next marks onboarding as done, opens profile creation and closes.
+ * On the first-run screen, Next marks onboarding as done, opens profile creation and closes.
  */
 package com.renririx.vpn.ui
 

@@ -1,5 +1,5 @@
 /*
- * J9: paying an unpaid plan against the stand-in server of stubs/server. PaymentActivity shows the
+ * Paying an unpaid plan against the stand-in server of stubs/server. PaymentActivity shows the
  * summary and hands its extras to the Transfermóvil screen, which draws the QR, refuses an empty
  * transaction id with a toast, and sends a real one with PaymentProofApi; the id is then kept in
  * the profile and reported by the server's status.

@@ -1,5 +1,5 @@
 /*
- * J16: the profile tab of MainActivity against the stand-in server of stubs/server. It shows the
+ * The profile tab of MainActivity against the stand-in server of stubs/server. It shows the
  * active profile and the payment state that TrialApi.status brings, its pay alarm opens
  * PaymentActivity, the password row sets a new password, the delete row removes the account after
  * its preview, and a wrong stored password is refused with its message.

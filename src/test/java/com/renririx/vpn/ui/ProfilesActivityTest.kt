@@ -1,5 +1,5 @@
 /*
- * J13: switching to another profile stops the running tunnel first, and deleting a profile after
+ * Switching to another profile stops the running tunnel first, and deleting a profile after
  * confirming takes it out of the store and the list.
  */
 package com.renririx.vpn.ui

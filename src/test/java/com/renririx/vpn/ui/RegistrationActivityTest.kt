@@ -1,5 +1,5 @@
 /*
- * J8: signing up against the stand-in server of stubs/server. The free trial, as the profile
+ * Signing up against the stand-in server of stubs/server. The free trial, as the profile
  * chooser starts it, makes a new active profile with the server's config and opens MainActivity;
  * a paid plan is confirmed in the plan list and opens PaymentActivity after MainActivity. Bad
  * input is refused on the form, and a refusal code of the server shows in the error dialog.

@@ -1,5 +1,5 @@
 /*
- * J11: logging in again against the stand-in server of stubs/server. A wrong password shows its
+ * Logging in again against the stand-in server of stubs/server. A wrong password shows its
  * message on the screen; the right one brings the account into a new active profile, as
  * registration does, and opens MainActivity.
  */

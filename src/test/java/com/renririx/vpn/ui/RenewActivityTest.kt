@@ -1,5 +1,5 @@
 /*
- * J12: renewing the active profile's account against the stand-in server of stubs/server. Plan B
+ * Renewing the active profile's account against the stand-in server of stubs/server. Plan B
  * is confirmed, the profile takes the new unpaid plan and PaymentActivity opens in renew mode.
  */
 package com.renririx.vpn.ui

@@ -1,5 +1,5 @@
 /*
- * J1: after App.onCreate, the splash opens the onboarding on the first run and the main screen once
+ * After App.onCreate, the splash opens the onboarding on the first run and the main screen once
  * onboarding is done, closing itself each time.
  */
 package com.renririx.vpn.ui

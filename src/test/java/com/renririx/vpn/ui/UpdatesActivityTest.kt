@@ -1,5 +1,5 @@
 /*
- * J22: the updates screen shows the installed version and the history newest first, and, as the
+ * The updates screen shows the installed version and the history newest first, and, as the
  * stand-in server's version.json names a newer versionCode than this build, the update card whose
  * button opens the download page.
  */

@@ -1,5 +1,5 @@
 /*
- * J4: the logo of the VPN tab connects through the tunnel stand-in and disconnects again; without
+ * The logo of the VPN tab connects through the tunnel stand-in and disconnects again; without
  * a config it opens profile creation, and an expired 24 h trial gets the dialog instead of a
  * connection.
  */

@@ -1,5 +1,5 @@
 /*
- * J28: the tunnel comes back with the saved config after boot (BootReceiver, registered in the
+ * The tunnel comes back with the saved config after boot (BootReceiver, registered in the
  * manifest), when the system starts the always-on VPN (the callback App sets on GoBackend) and when
  * a network appears (NetworkMonitor); and the boot rules that keep it down. A reconnect that fails
  * leaves the tunnel to the monitor, not stopped as by the user.

@@ -1,5 +1,5 @@
 /*
- * J26: after a connect the status service runs in the foreground with its ongoing notification; the
+ * After a connect the status service runs in the foreground with its ongoing notification; the
  * notification's Disconnect action goes through VpnActionReceiver (registered in the manifest),
  * which stops tunnel and service, and the service's own loop stops it once the tunnel is down.
  */

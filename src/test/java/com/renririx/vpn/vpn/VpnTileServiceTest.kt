@@ -1,5 +1,5 @@
 /*
- * J27: a tap on the quick settings tile connects with the saved config (starting the status
+ * A tap on the quick settings tile connects with the saved config (starting the status
  * service) and a second tap disconnects; with no saved config, an expired 24 h trial or no VPN
  * consent the tap opens MainActivity instead.
  */
